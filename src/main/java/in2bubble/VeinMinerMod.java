@@ -2,6 +2,7 @@ package in2bubble;
 
 import in2bubble.config.ModConfig;
 import in2bubble.logic.ChainBreakScheduler;
+import in2bubble.logic.ChainBreakerLogic;
 import in2bubble.network.RequestServerConfigPayload;
 import in2bubble.network.ServerConfigPayload;
 import in2bubble.network.SyncCustomBlocksPayload;
@@ -12,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -29,8 +31,10 @@ public class VeinMinerMod {
 
     public VeinMinerMod(IEventBus modEventBus) {
         modEventBus.addListener(this::registerPayloadHandlers);
+        modEventBus.addListener(FMLClientSetupEvent.class, event -> VeinMinerClient.init());
         ModConfig.load();
         ChainBreakScheduler.register();
+        ChainBreakerLogic.register();
         NeoForge.EVENT_BUS.addListener(VeinMinerMod::onPlayerLoggedIn);
         LOGGER.info("All-in-One VeinMiner & TreeFeller v" + MOD_VERSION + " by modauthor - Focused Harvesting Mode Active");
     }

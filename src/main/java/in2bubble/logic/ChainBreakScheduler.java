@@ -269,7 +269,7 @@ public final class ChainBreakScheduler {
         return world.getBlockState(steps.get(0).pos());
     }
 
-    private static boolean isOreLike(BlockState state) {
+    static boolean isOreLike(BlockState state) {
         return state.is(BlockTags.COAL_ORES)
                 || state.is(BlockTags.IRON_ORES)
                 || state.is(BlockTags.GOLD_ORES)
