@@ -71,18 +71,21 @@ public class VeinMinerExample {
         System.out.println(Files.readString(Path.of("config", "veinminer.properties")));
 
         minecraft.pauseGame();
-        minecraft.screen.mouseClicked(480, 135 + 150, 0);
+        minecraft.saveFrame(Path.of("pause.png"), 480, 289);
+        minecraft.screen.mouseClicked(480, 289, 0);
         minecraft.saveFrame(Path.of("settings.png"), 480, 300);
-        System.out.println("Opened " + minecraft.screen.getClass().getSimpleName() + ", wrote settings.png");
-        minecraft.screen.mouseClicked(480, 35 + 248 + 20, 0);
+        System.out.println("Paused and clicked VeinMiner Settings: " + minecraft.screen.getClass().getSimpleName()
+                + " is open; wrote pause.png and settings.png");
+        minecraft.screen.mouseClicked(480, 310, 0);
+        minecraft.screen.mouseClicked(500, 280, 0);
         for (char c : "iron".toCharArray()) {
-            minecraft.screen.mouseClicked(480, 35 + 236 + 9, 0);
             minecraft.screen.charTyped(c, 0);
         }
+        minecraft.screen.mouseClicked(500, 301, 0);
         minecraft.saveFrame(Path.of("custom.png"), 480, 300);
-        minecraft.screen.mouseClicked(480, 35 + 257 + 9, 0);
-        System.out.println("Custom rules: " + ModConfig.customEntries.size() + ", wrote custom.png");
-        minecraft.screen.mouseClicked(480, 35 + 470 - 25, 0);
+        System.out.println("Typed 'iron' in the Custom Block Manager and picked the first suggestion: "
+                + ModConfig.customEntries.size() + " rule(s); wrote custom.png");
+        minecraft.screen.mouseClicked(480, 480, 0);
         System.out.println("Back on " + minecraft.screen.getClass().getSuperclass().getSimpleName() + "; saved config:");
         System.out.println(Files.readString(Path.of("config", "veinminer.properties")));
     }

@@ -14,6 +14,7 @@ import in2bubble.mixin.GameMenuMixin;
 import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.Difficulty;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,6 +50,14 @@ class SettingsScreenTest {
             click(x, 331);
         }
         return ModConfig.customEntries.get(0).count;
+    }
+
+    @Test
+    void thePauseScreenDrawsTheButtonUnderTheMouse() {
+        minecraft.pauseGame();
+        GuiGraphics graphics = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        minecraft.screen.render(graphics, 480, 289, 0.0F);
+        assertEquals(0xFF2A3045, graphics.image.getRGB(470, 281));
     }
 
     @Test
