@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +32,8 @@ public class VeinMinerExample {
     private static ServerPlayer player;
 
     public static void main(String[] args) throws Exception {
+        // A fresh game folder: the mod writes its default settings when it loads.
+        Files.deleteIfExists(Path.of("config", "veinminer.properties"));
         IEventBus modBus = BusBuilder.builder().build();
         new VeinMinerMod(modBus);
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -86,7 +89,8 @@ public class VeinMinerExample {
         System.out.println("Typed 'iron' in the Custom Block Manager and picked the first suggestion: "
                 + ModConfig.customEntries.size() + " rule(s); wrote custom.png");
         minecraft.screen.mouseClicked(480, 480, 0);
-        System.out.println("Back on " + minecraft.screen.getClass().getSuperclass().getSimpleName() + "; saved config:");
+        System.out.println("Pressed Done, back on the pause screen (" + minecraft.screen.getClass().getSuperclass().getSimpleName()
+                + "); saved config:");
         System.out.println(Files.readString(Path.of("config", "veinminer.properties")));
     }
 
@@ -117,7 +121,7 @@ public class VeinMinerExample {
                     }
                 }
             }
-            left.append(' ').append(count);
+            left.append(' ').append(BuiltInRegistries.BLOCK.getKey(block).path()).append('=').append(count);
         }
         System.out.println(job + ": blocks left" + left + ", tool wear " + tool.getDamageValue() + "/" + tool.getMaxDamage());
     }

@@ -64,14 +64,14 @@ public final class ChainBreakerLogic {
         } else if (ModConfig.isTreeEnabled && state.is(BlockTags.LOGS) && tool.is(ItemTags.AXES)) {
             List<BlockPos> logs = collectConnected(world, origin, s -> s.is(BlockTags.LOGS), ModConfig.MAX_BLOCKS);
             List<ChainBreakScheduler.Step> steps = toolSteps(logs, 1);
-            Set<BlockPos> seen = new HashSet<>(logs);
+            Set<BlockPos> leaves = new HashSet<>();
             logs.add(origin);
 
             for (BlockPos log : logs) {
                 for (BlockPos pos : neighbours(log)) {
                     if (steps.size() < ModConfig.MAX_BLOCKS - 1
                             && world.getBlockState(pos).getBlock() instanceof LeavesBlock
-                            && seen.add(pos)) {
+                            && leaves.add(pos)) {
                         steps.add(new ChainBreakScheduler.Step(pos, false, 0));
                     }
                 }
