@@ -27,22 +27,21 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        deliver(PayloadRegistrar.TO_CLIENT, payload, player);
+        player.received.add(deliver(PayloadRegistrar.TO_CLIENT, payload, player));
         for (CustomPacketPayload more : payloads) {
-            deliver(PayloadRegistrar.TO_CLIENT, more, player);
+            player.received.add(deliver(PayloadRegistrar.TO_CLIENT, more, player));
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void deliver(
+    /** @return the payload as the handler got it, decoded from the bytes */
+    private static <T extends CustomPacketPayload> T deliver(
             Map<ResourceLocation, PayloadRegistrar.Registration<?>> handlers, T payload, ServerPlayer player) {
         PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) handlers.get(payload.type().id());
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         registration.codec().encode(buffer, payload);
         T decoded = registration.codec().decode(buffer);
-        if (handlers == PayloadRegistrar.TO_CLIENT) {
-            player.received.add(decoded);
-        }
         registration.handler().handle(decoded, () -> player);
+        return decoded;
     }
 }
