@@ -55,7 +55,7 @@ public class VeinMinerMod {
                                 LOGGER.warn("Rejected config sync from non-OP player: {}", player.getName().getString());
                                 return;
                             }
-                            ModConfig.deserializeAllSettings(payload.data(), !server.isDedicatedServer());
+                            ModConfig.deserializeAllSettings(payload.data(), isSingleplayerOwner(server, player));
                             if (server.isDedicatedServer()) {
                                 ModConfig.allowWorldDifficultySync = true;
                             }
@@ -118,7 +118,7 @@ public class VeinMinerMod {
     }
 
     private static void sendServerConfig(MinecraftServer server, ServerPlayer player) {
-        boolean serverControlled = server != null && server.isDedicatedServer();
+        boolean serverControlled = server != null && !isSingleplayerOwner(server, player);
         boolean operator = canPlayerConfigure(server, player);
         ServerConfigPayload payload = new ServerConfigPayload(
                 serverControlled,

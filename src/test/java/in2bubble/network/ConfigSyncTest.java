@@ -95,6 +95,25 @@ class ConfigSyncTest {
     }
 
     @Test
+    void onAWorldOpenToLanGuestsAreServerControlledAndKeepOffTheOwnersDifficulty() throws Exception {
+        ServerLevel lan = TestHost.world(TestHost.profile("Owner"), Difficulty.NORMAL);
+        TestHost.join(lan, TestHost.profile("Guest"), true);
+        assertTrue(VeinMinerClient.serverControlled);
+        assertFalse(VeinMinerClient.canConfigureServerSettings());
+
+        GameProfile admin = TestHost.profile("Admin");
+        lan.getServer().getPlayerList().op(admin);
+        TestHost.join(lan, admin, true);
+        ModConfig.allowWorldDifficultySync = false;
+        ModConfig.modDifficulty = ModConfig.DifficultyMode.HARD;
+        PacketDistributor.sendToServer(new SyncCustomBlocksPayload("false|true|true|true|EASY\n"));
+
+        String saved = Files.readString(TestHost.CONFIG);
+        assertTrue(saved.contains("treeEnabled=false") && saved.contains("allowWorldDifficultySync=false")
+                && saved.contains("mod_difficulty=HARD"), saved);
+    }
+
+    @Test
     void aClientThatBelievesItIsNoOperatorOnlyRequestsTheServerConfig() throws Exception {
         ServerLevel dedicated = TestHost.world(null, Difficulty.NORMAL);
         GameProfile guest = TestHost.profile("Guest");
