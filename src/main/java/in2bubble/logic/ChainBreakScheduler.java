@@ -467,11 +467,11 @@ public final class ChainBreakScheduler {
             ChainBreakerLogic.inChainBreaking = true;
 
             try {
-                net.minecraft.world.item.ItemStack dropTool = tool;
+                ItemStack dropTool = tool;
 
                 // Leaves broken with an axe drop as if broken without a tool.
                 if (state.getBlock() instanceof LeavesBlock && tool.is(ItemTags.AXES)) {
-                    dropTool = net.minecraft.world.item.ItemStack.EMPTY;
+                    dropTool = ItemStack.EMPTY;
                 }
 
                 emitParticles(
@@ -508,15 +508,12 @@ public final class ChainBreakScheduler {
                 return;
             }
 
-            net.minecraft.core.particles.ParticleOptions particle =
-                    new BlockParticleOption(ParticleTypes.BLOCK, state);
-
             double x = pos.getX() + 0.5D;
             double y = pos.getY() + 0.55D;
             double z = pos.getZ() + 0.5D;
 
             serverLevel.sendParticles(
-                    particle,
+                    new BlockParticleOption(ParticleTypes.BLOCK, state),
                     x,
                     y,
                     z,

@@ -49,7 +49,7 @@ public abstract class GameMenuMixin extends Screen {
      * Draws a custom-looking button on top of the invisible widget.
      */
     @Inject(method = "render", at = @At("TAIL"))
-    private void renderCustomButtonOverlay(net.minecraft.client.gui.GuiGraphics context,
+    private void renderCustomButtonOverlay(GuiGraphics context,
                                            int mouseX, int mouseY, float delta, CallbackInfo ci) {
         if (this.settingsButton == null || !this.settingsButton.visible) return;
         int x = this.settingsButton.getX();
