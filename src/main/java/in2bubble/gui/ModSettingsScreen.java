@@ -34,22 +34,22 @@ public class ModSettingsScreen extends Screen {
     private static final int CARD_H = 31;
     private static final int CARD_GAP = 3;
 
-    private static final int OVERLAY = -1727657713;
-    private static final int PANEL = -266855641;
-    private static final int PANEL_DARK = -15657955;
-    private static final int HEADER = -14670793;
-    private static final int SURFACE = -14999763;
-    private static final int SURFACE_2 = -14538951;
-    private static final int SURFACE_HOVER = -14012347;
-    private static final int BORDER = -13354414;
-    private static final int BORDER_SOFT = -14143936;
-    private static final int ACCENT = -7635722;
-    private static final int ACCENT_HOVER = -6056705;
-    private static final int ACCENT_DARK = -12765082;
-    private static final int TEXT = -1512457;
-    private static final int TEXT_MUTED = -7169618;
-    private static final int TEXT_DIM = -10195837;
-    private static final int DANGER = -3580048;
+    private static final int OVERLAY = 0x9906090F;
+    private static final int PANEL = 0xF0181B27;
+    private static final int PANEL_DARK = 0xFF11141D;
+    private static final int HEADER = 0xFF202437;
+    private static final int SURFACE = 0xFF1B1F2D;
+    private static final int SURFACE_2 = 0xFF222739;
+    private static final int SURFACE_HOVER = 0xFF2A3045;
+    private static final int BORDER = 0xFF343A52;
+    private static final int BORDER_SOFT = 0xFF282E40;
+    private static final int ACCENT = 0xFF8B7CF6;
+    private static final int ACCENT_HOVER = 0xFFA394FF;
+    private static final int ACCENT_DARK = 0xFF3D3866;
+    private static final int TEXT = 0xFFE8EBF7;
+    private static final int TEXT_MUTED = 0xFF9299AE;
+    private static final int TEXT_DIM = 0xFF646C83;
+    private static final int DANGER = 0xFFC95F70;
 
     private final Screen parent;
     private final List<String> suggestions = new ArrayList<>();
