@@ -40,7 +40,7 @@ public class VeinMinerMod {
     }
 
     private void registerPayloadHandlers(RegisterPayloadHandlersEvent event) {
-        PayloadRegistrar registrar = event.registrar("veinminer");
+        PayloadRegistrar registrar = event.registrar(MOD_ID);
 
         registrar.playToServer(
                 SyncCustomBlocksPayload.TYPE,

@@ -1,6 +1,7 @@
 package in2bubble.gui;
 
 import in2bubble.VeinMinerClient;
+import in2bubble.VeinMinerMod;
 import in2bubble.config.ModConfig;
 
 import java.util.ArrayList;
@@ -366,7 +367,7 @@ public class ModSettingsScreen extends Screen {
         }
         ctx.drawString(font, Component.literal(title), px + PAD, py + 13, TEXT);
         ctx.drawString(font, Component.literal("Modern harvesting controls"), px + PAD, py + 27, TEXT_MUTED);
-        String version = "v1.1.5";
+        String version = "v" + VeinMinerMod.MOD_VERSION;
         ctx.drawString(font, Component.literal(version), px + PANEL_W - PAD - font.width(version), py + 18, TEXT_DIM);
         if (VeinMinerClient.serverControlled) {
             String mode = VeinMinerClient.clientIsServerOperator ? "OP" : "SERVER";

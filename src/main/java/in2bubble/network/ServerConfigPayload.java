@@ -1,5 +1,7 @@
 package in2bubble.network;
 
+import in2bubble.VeinMinerMod;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -13,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
  *   - data: config data string
  */
 public record ServerConfigPayload(boolean serverControlled, boolean operator, String data) implements CustomPacketPayload {
-    public static final Type<ServerConfigPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("veinminer", "server_config"));
+    public static final Type<ServerConfigPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(VeinMinerMod.MOD_ID, "server_config"));
     public static final StreamCodec<FriendlyByteBuf, ServerConfigPayload> STREAM_CODEC = CustomPacketPayload.codec(
             ServerConfigPayload::write,
             ServerConfigPayload::read

@@ -1,5 +1,7 @@
 package in2bubble.network;
 
+import in2bubble.VeinMinerMod;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -11,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
  *   - data: custom block config data string
  */
 public record SyncCustomBlocksPayload(String data) implements CustomPacketPayload {
-    public static final Type<SyncCustomBlocksPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("veinminer", "sync_custom_blocks"));
+    public static final Type<SyncCustomBlocksPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(VeinMinerMod.MOD_ID, "sync_custom_blocks"));
     public static final StreamCodec<FriendlyByteBuf, SyncCustomBlocksPayload> STREAM_CODEC = CustomPacketPayload.codec(
             SyncCustomBlocksPayload::write,
             SyncCustomBlocksPayload::read
