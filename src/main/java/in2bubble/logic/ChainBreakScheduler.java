@@ -451,7 +451,7 @@ public final class ChainBreakScheduler {
 
         private void emitGroupCue() {
             int maxCue = Math.min(steps.size(), 36);
-            int stride = Math.max(1, steps.size() / maxCue);
+            int stride = Math.max(1, (steps.size() + maxCue - 1) / maxCue);
 
             for (int i = 0; i < steps.size(); i += stride) {
                 Step step = steps.get(i);

@@ -1,6 +1,7 @@
 package in2bubble.logic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import in2bubble.TestHost;
 import in2bubble.config.ModConfig;
@@ -66,6 +67,12 @@ class ChainBreakerLogicTest {
         assertEquals(0, TestHost.count(level, Blocks.IRON_ORE));
         assertEquals(41, TestHost.count(level, Blocks.STONE));
         assertEquals(4, pickaxe.getDamageValue());
+
+        TestHost.fill(level, Blocks.IRON_ORE, 0, 5, 0, 49, 5, 0);
+        int before = level.tally.getOrDefault("particle minecraft:block", 0);
+        player.gameMode.destroyBlock(new BlockPos(0, 5, 0));
+        TestHost.tick(level, 1);
+        assertTrue(level.tally.get("particle minecraft:block") - before <= 36);
     }
 
     @Test
