@@ -7,10 +7,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.FMLPaths;
@@ -60,7 +60,7 @@ public final class ModConfig {
 
     public static final int MAX_BLOCKS = 64;
 
-    public static final List<CustomEntry> customEntries = new ArrayList<>();
+    public static final List<CustomEntry> customEntries = new CopyOnWriteArrayList<>();
 
     public static class CustomEntry {
         public String blockId = "";
@@ -179,7 +179,7 @@ public final class ModConfig {
         deserializeAllSettings(data, true);
     }
 
-    public static void deserializeAllSettings(String data, boolean allowDifficultySettings) {
+    public static synchronized void deserializeAllSettings(String data, boolean allowDifficultySettings) {
         if (data == null || data.isEmpty()) return;
         boolean previousWorldSync = allowWorldDifficultySync;
         DifficultyMode previousDifficulty = modDifficulty;

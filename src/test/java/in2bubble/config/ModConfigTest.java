@@ -71,6 +71,12 @@ class ModConfigTest {
         ModConfig.allowWorldDifficultySync = true;
         ModConfig.deserializeAllSettings(data);
         assertEquals(data, ModConfig.serializeAllSettings());
+
+        // A sync applied on one thread while another goes through the rules.
+        ModConfig.customEntries.add(new ModConfig.CustomEntry("minecraft:dirt", 3, "SHOVEL", true));
+        String twoRules = ModConfig.serializeAllSettings();
+        for (ModConfig.CustomEntry entry : ModConfig.customEntries) ModConfig.deserializeAllSettings(twoRules);
+        assertEquals(twoRules, ModConfig.serializeAllSettings());
     }
 
     @Test
